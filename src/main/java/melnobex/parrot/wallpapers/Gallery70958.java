@@ -657,9 +657,9 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                                     }
                                 };
 
-                                android.support.v7.app.c.a dacb = new android.support.v7.app.c.a(this);
-                                dacb.b(message).a(dialogClickListener).b(dialogClickListener);
-                                dacb.a().show();
+                                android.support.v7.app.AlertDialog.Builder dacb = new android.support.v7.app.AlertDialog.Builder(this);
+                                dacb.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+                                dacb.create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions(this,
