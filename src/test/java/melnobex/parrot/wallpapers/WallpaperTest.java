@@ -114,8 +114,9 @@ public class WallpaperTest {
 		shadowOf(app).checkActivities(true);
 		Phone.choose(gallery, 1, 0);
 
+		byte[] photo = photo();
 		assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-				.sameAs(BitmapFactory.decodeByteArray(photo(), 0, photo().length)));
+				.sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
 		app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
