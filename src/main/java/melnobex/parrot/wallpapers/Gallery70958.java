@@ -147,6 +147,9 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is neither kept nor handed on.
+                        newFile.delete();
+                        result = null;
                     }
 
                 }
@@ -238,7 +241,11 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                         awaitingWallpaperResult = true;
                         InputStream imageStream = getResources().getAssets().open(photoWallpaperPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(imageStream);
+                        try {
+                            wallpaperManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset on failure so a later, unrelated wallpaper change does not show
@@ -259,6 +266,11 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                         // The photo is copied to public storage first, because the chooser target
                         // needs a media store URI rather than an asset path.
                         Uri fileUri = exportPhoto(itemId, canSetWallpaper);
+                        if (null == fileUri) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         // Find this file's media index
                         int imageId = 0;
@@ -283,6 +295,9 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (null != imageCursor) {
+                            imageCursor.close();
                         }
 
                         if(null != imageUri) {
@@ -315,7 +330,11 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                                                 awaitingWallpaperResult = true;
                                                 InputStream imageStream = getResources().getAssets().open(photoAssetRelativePath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(imageStream);
+                                                try {
+                                                    wallpaperManager.setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException eb) {
                                                 awaitingWallpaperResult = false;

@@ -105,6 +105,24 @@ public class WallpaperTest {
 		assertArrayEquals(photo(), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
 		assertFalse(Arrays.equals(photo(), Files.readAllBytes(exported("wallpaper.jpg").toPath())));
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/42", setAsIntent(gallery).getData().toString());
+		assertTrue(found.isClosed());
+	}
+
+	@Test
+	public void failedCopyOffersNoStaleMediaRow() throws Exception {
+		shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		Gallery70958 gallery = Phone.launch();
+		File folder = exported("");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		RoboCursor stale = new RoboCursor();
+		stale.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns._ID));
+		stale.setResults(new Object[][] {{42}});
+		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stale);
+		Phone.choose(gallery, 1, 0);
+
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
