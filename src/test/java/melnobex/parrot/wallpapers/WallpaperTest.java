@@ -49,6 +49,15 @@ public class WallpaperTest {
 		return app.getAssets().open(PHOTO).readAllBytes();
 	}
 
+	/** Makes every media store query answer with one row of this id. */
+	private RoboCursor mediaStoreRow(int id) {
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns._ID));
+		row.setResults(new Object[][] {{id}});
+		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		return row;
+	}
+
 	/** The "set as" intent inside the chooser that the gallery started. */
 	private static Intent setAsIntent(Gallery70958 gallery) {
 		Intent chooser = shadowOf(gallery).getNextStartedActivity();
@@ -96,10 +105,7 @@ public class WallpaperTest {
 		Gallery70958 gallery = Phone.launch();
 		Phone.choose(gallery, 0, 0);
 		shadowOf(gallery).getNextStartedActivity();
-		RoboCursor found = new RoboCursor();
-		found.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns._ID));
-		found.setResults(new Object[][] {{42}});
-		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, found);
+		RoboCursor found = mediaStoreRow(42);
 		Phone.choose(gallery, 1, 0);
 
 		assertArrayEquals(photo(), Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
@@ -115,10 +121,7 @@ public class WallpaperTest {
 		File folder = exported("");
 		folder.getParentFile().mkdirs();
 		assertTrue(folder.createNewFile());
-		RoboCursor stale = new RoboCursor();
-		stale.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns._ID));
-		stale.setResults(new Object[][] {{42}});
-		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stale);
+		RoboCursor stale = mediaStoreRow(42);
 		Phone.choose(gallery, 1, 0);
 
 		assertNull(shadowOf(gallery).getNextStartedActivity());
