@@ -567,23 +567,23 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-            PhotoAdapter.PhotoViewHolder viewHolderCached = (PhotoAdapter.PhotoViewHolder) viewHolder;
-            if (null != viewHolderCached) {
-                if (null != viewHolderCached.thumbnail) {
+            PhotoAdapter.PhotoViewHolder photoViewHolder = (PhotoAdapter.PhotoViewHolder) viewHolder;
+            if (null != photoViewHolder) {
+                if (null != photoViewHolder.thumbnail) {
 
                     String photoPathName = photoFiles[position];
                     String thumbnailUri = "Gallery70958/gallery_518740_182190_70958/" + photoPathName;
                     ThumbnailLoadCallback callback = new ThumbnailLoadCallback(
-                            viewHolderCached.thumbnail,
+                            photoViewHolder.thumbnail,
                             thumbnailUri);
 
                     // While a load is pending, the tag holds the URI being loaded for this view.
                     // It is cleared when a cached bitmap is shown at once.
-                    viewHolderCached.thumbnail.setTag(thumbnailUri);
+                    photoViewHolder.thumbnail.setTag(thumbnailUri);
                     BitmapDrawable bitmap = thumbnailCache.getThumbnail(thumbnailUri, callback);
                     if (bitmap != null) {
-                        viewHolderCached.thumbnail.setImageDrawable(bitmap);
-                        viewHolderCached.thumbnail.setTag(null);
+                        photoViewHolder.thumbnail.setImageDrawable(bitmap);
+                        photoViewHolder.thumbnail.setTag(null);
                     }
 
                 }
@@ -676,9 +676,9 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                                     }
                                 };
 
-                                android.support.v7.app.AlertDialog.Builder dacb = new android.support.v7.app.AlertDialog.Builder(this);
-                                dacb.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
-                                dacb.create().show();
+                                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                                dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+                                dialogBuilder.create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions(this,
