@@ -371,7 +371,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
 		}
 
 		setToolbarTitle(R.string.Gallery70958_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (null != recyclerView) {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -387,7 +387,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
             columnCount = width / thumbnailSize;
             // The integer quotient is less than the real quotient only when the width is not an
             // exact multiple of the thumbnail size.
-            if(((int) width / thumbnailSize) < ((double)width / thumbnailSize) ) {
+            if((width / thumbnailSize) < ((double)width / thumbnailSize) ) {
                 // Number of pictures does not fit in the screen so add one to the column
                 // count to fill width evenly
                 columnCount++;
@@ -426,7 +426,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
         } // RecyclerView != null
 
 		// Load the content ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -496,7 +496,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
                     // Every thumbnail is forced to a square of the computed edge size, so the grid
                     // rows line up.
@@ -762,7 +762,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
 		super.onDelayedAdLoad();
 
 		// Load the content ad
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
