@@ -168,13 +168,12 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
         File newFile;
         // Find a new filename for this wallpaper image
         int copyCount = 0;
-        String newFileNameBase = filename;
-        String newFileNamePoll = newFileNameBase + extension;
+        String newFileNamePoll = filename + extension;
         newFile = new File(path, newFileNamePoll);
         // Generate a numbered filename for existing files
         while (newFile.exists()) {
             copyCount++;
-            newFileNamePoll = newFileNameBase + copyCount + extension;
+            newFileNamePoll = filename + copyCount + extension;
             newFile = new File(path, newFileNamePoll);
         }
         return "file://" + path + File.separator + newFileNamePoll;
@@ -507,8 +506,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
             @Override
             public void onClick(View view) {
                 if (null != clickListener) {
-                    final int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -621,14 +619,12 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		boolean handled = super.onCreateOptionsMenu(menu);
-		return handled;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handled = super.onOptionsItemSelected(item);
-		return handled;
+		return super.onOptionsItemSelected(item);
 	}
 
     // This catches long-presses to the grid control's photo items
