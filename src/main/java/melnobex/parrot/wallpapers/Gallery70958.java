@@ -106,7 +106,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
                 }
 
                 File destDir = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Android 2.2 and later with Froyo API
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Parrot Wallpapers");
                 } else {
@@ -230,7 +230,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
 
 	private void setAsWallpaper(int itemId) {
 		if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
                 // Use the old way to set the wallpaper
                 String photoWallpaperPath = getPhotoPath(itemId);
                 if (photoWallpaperPath != "") {
@@ -632,7 +632,7 @@ public class Gallery70958 extends AndromoActivity implements ItemClickListener {
         final int itemId = item.getItemId();
         // RecyclerView reports -1 for a holder with no adapter position. Such items are passed to
         // the superclass instead of being acted on.
-        if (-1 != itemId) {
+        if (RecyclerView.NO_POSITION != itemId) {
             switch (item.getGroupId()) {
                 // Group ids 1 and 3 must match those added in onCreateContextMenu: 1 for
                 // wallpaper, 3 for share.
