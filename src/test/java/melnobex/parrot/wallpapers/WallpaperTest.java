@@ -121,7 +121,7 @@ public class WallpaperTest {
 		File folder = exported("");
 		folder.getParentFile().mkdirs();
 		assertTrue(folder.createNewFile());
-		RoboCursor stale = mediaStoreRow(42);
+		mediaStoreRow(42);
 		Phone.choose(gallery, 1, 0);
 
 		assertNull(shadowOf(gallery).getNextStartedActivity());
